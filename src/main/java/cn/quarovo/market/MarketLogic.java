@@ -113,7 +113,7 @@ public class MarketLogic {
 	/**
 	 * pointid takes the text before the first '#', so "12#x" gives "12". When '#' is absent or at
 	 * index 0, pointid is the whole string. MM pays only when its adapter exists and getMoney
-	 * gives less than 15.
+	 * of pointid gives less than 15; MM and KooPay are both handed pointid.
 	 */
 	public void pay(String point){
 		int index = point.indexOf("#");
@@ -122,8 +122,8 @@ public class MarketLogic {
 		}else{
 			pointid = point;
 		}
-		if(payBase != null && InfoArgs.getMoney(point) < 15){
-			payBase.Pay(point);
+		if(payBase != null && InfoArgs.getMoney(pointid) < 15){
+			payBase.Pay(pointid);
 		}else{
 			if(mKooPay!=null){
 				mKooPay.pay(pointid, mListener);

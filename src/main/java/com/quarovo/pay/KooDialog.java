@@ -79,7 +79,7 @@ public class KooDialog implements View.OnClickListener {
 			btn_success_yes.setOnClickListener(this);
 		} else if(R.layout.kpmm_payfail_dlg == layoutID){
 			failInfo = (TextView) rootView.findViewById(R.id.kpmm_tv_failinfo);
-			msg =  mInfoArgs.payid.subSequence(0,12) + mContext.getString(R.string.kpmm_payfail_info);
+			msg =  mInfoArgs.payId.subSequence(0,12) + mContext.getString(R.string.kpmm_payfail_info);
 			failInfo.setText(msg);
 			btn_fail_yes = (Button) rootView.findViewById(R.id.kpmm_btn_fail_yes);
 			btn_fail_yes.setOnClickListener(this);

@@ -54,19 +54,19 @@ public class AlixPay {
 
 						if ("9000".equals(tradeStatus) || "8000".equals(tradeStatus))
 						{
-							sendMessage(MSG_ALIPAY_PAY_SUCCEED, memo);
+							AlixPay.this.sendMessage(MSG_ALIPAY_PAY_SUCCEED, memo);
 						} 
 						else 
 						{
 							Log.e(TAG, "Alipay failed! Status:" + tradeStatus + " memo:" + memo );
-							sendMessage(MSG_ALIPAY_PAY_FILAD, "" + tradeStatus);
+							AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, "" + tradeStatus);
 						}
 						
 					} 
 					catch (Exception e) 
 					{
 						Log.e(TAG, "" + e.getMessage());
-						sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_anomaly));
+						AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_anomaly));
 					}
 				}
 
@@ -79,7 +79,7 @@ public class AlixPay {
 			catch (Exception e) 
 			{
 				Log.e(TAG, "" + e.getMessage());						
-				sendMessage(MSG_ALIPAY_PAY_FILAD, "");
+				AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, "");
 			}
 		};
 	};
