@@ -44,10 +44,17 @@ public class KooUiActivity extends Activity {
 	}
 
 	public void onSuccess(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		show(msg);
 	}
 
+	/** An empty pay point id fails with a null message: nothing to show. */
 	public void onFail(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		show(msg);
+	}
+
+	private void show(String msg) {
+		if (msg != null) {
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+		}
 	}
 }
