@@ -34,11 +34,10 @@ public class SmsPayTest {
 
 	private Activity activity;
 
-	private void chooseSms(String point) throws Exception {
+	private void showPayDlg(String point) throws Exception {
 		activity = Device.start("46001").get();
 		MarketLogic.getInstance().marketLogic(point);
 		Device.idle();
-		Device.click(R.id.koopay_sure_btn);
 	}
 
 	private static TextSmsParams lastSms() {
@@ -56,9 +55,7 @@ public class SmsPayTest {
 
 	@Test
 	public void smsPaySucceedsLowersQuotasAndQueuesTheRest() throws Exception {
-		activity = Device.start("46001").get();
-		MarketLogic.getInstance().marketLogic("2");
-		Device.idle();
+		showPayDlg("2");
 		assertEquals(Arrays.asList("示例游戏", "购买63玉璧 6元", "短信支付，费用由运营商代收", "确认支付", "其他支付方式"),
 				Device.screen());
 		Device.click(R.id.koopay_sure_btn);
@@ -85,7 +82,8 @@ public class SmsPayTest {
 
 	@Test
 	public void failedSendFailsAndKeepsQuotas() throws Exception {
-		chooseSms("1");
+		showPayDlg("1");
+		Device.click(R.id.koopay_sure_btn);
 		lastSms().getSentIntent().send(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
 		Device.idle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
@@ -94,17 +92,16 @@ public class SmsPayTest {
 
 	@Test
 	public void noSendResultWithin30SecondsFails() throws Exception {
-		chooseSms("1");
+		showPayDlg("1");
+		Device.click(R.id.koopay_sure_btn);
 		assertTrue(Device.idleUntil(() -> ShadowToast.shownToastCount() > 0, 40));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void greedySplitTakesEachChannelAsQuotaAllows() throws Exception {
-		activity = Device.start("46001").get();
+		showPayDlg("28");
 		OpCfg.SharedOpCfg().mSmsCfg.mChannelLists.get(0).mLeftNum = 1;
-		MarketLogic.getInstance().marketLogic("28");
-		Device.idle();
 		Device.click(R.id.koopay_sure_btn);
 		assertEquals("1066000401", lastSms().getDestinationAddress());
 		lastSms().getSentIntent().send(Activity.RESULT_OK);
@@ -151,9 +148,7 @@ public class SmsPayTest {
 
 	@Test
 	public void payDlgDismissedWithoutChoiceFails() throws Exception {
-		activity = Device.start("46001").get();
-		MarketLogic.getInstance().marketLogic("2");
-		Device.idle();
+		showPayDlg("2");
 		Device.dialog().dismiss();
 		Device.idle();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
