@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import com.quarovo.pay.R;
 import com.quarovo.pay.logic.ChargingCfg.ChargingItem;
 import com.quarovo.pay.logic.OpCfg;
+import com.quarovo.pay.sdks.IPay;
 import com.quarovo.pay.sdks.PayFactory;
 import com.quarovo.pay.sdks.sms.SmsPay;
 import com.quarovo.pay.sdks.sms.SmsQueue;
@@ -78,6 +79,27 @@ public class SmsPayTest {
 		assertEquals(0, SmsQueue.Instance().getTaskNum());
 		assertEquals("1066000201", lastSms().getDestinationAddress());
 		assertTrue(lastSms().getText().startsWith("KP02:"));
+	}
+
+	@Test
+	public void secondPayOnTheSameSmsPaySendsOnlyItsOwnMessages() throws Exception {
+		activity = Device.start("46001").get();
+		IPay pay = new PayFactory(activity).create(PayFactory.PaySdk.PAYTYPE_KOOSMS, item("2"), new PayListener() {
+			public void onPaySucess(String id, String msg) {
+			}
+
+			public void onPayFailed(String id, String msg) {
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			pay.pay();
+			lastSms().getSentIntent().send(Activity.RESULT_OK);
+			Device.idle();
+			assertEquals(1, SmsQueue.Instance().getTaskNum());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		}
+		assertEquals(3, OpCfg.SharedOpCfg().mSmsCfg.mChannelLists.get(0).mLeftNum);
+		assertEquals(18, OpCfg.SharedOpCfg().mSmsCfg.mChannelLists.get(1).mLeftNum);
 	}
 
 	@Test

@@ -181,7 +181,7 @@ public class SmsPay extends IPay
 				mHandler.sendMessage(mHandler.obtainMessage());
 			}
 		};
-    	// The failure handler nulls mTimer after cancelling it, so a new one is made here.
+    	// The failure handler and handleLeftSms null mTimer after cancelling it, so a new one is made here.
     	// Scheduling on a cancelled Timer throws, and the catch below only logs it.
     	if (mTimer == null)
     	{
@@ -210,6 +210,12 @@ public class SmsPay extends IPay
      */
 	public void handleLeftSms(boolean isFirstSendSucess)
 	{
+		// The first message has its result, so the timeout is no longer needed.
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (isFirstSendSucess)
 		{ 
 			// 减少相应的条数
@@ -272,6 +278,7 @@ public class SmsPay extends IPay
 	 */
 	private void findChargingItem(ChargingItem ci)
 	{
+		mNeedSendItems.clear();
     	// Greedy pick in config order. Each channel of the current ISP is taken as often as its
     	// price fits the remaining amount and its quota allows. For example, with amount 6, a
     	// channel of 4 with 5 left, then a channel of 2: it takes 4 once, then 2 once. A null ISP
