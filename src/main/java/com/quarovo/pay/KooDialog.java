@@ -57,31 +57,31 @@ public class KooDialog implements View.OnClickListener {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rootView = inflate.inflate(layoutID, null);
 		if (R.layout.kpmm_pay_dlg == layoutID) {
-			payInfo = (TextView) rootView.findViewById(R.id.kpmm_tv_payinfo);
+			payInfo = rootView.findViewById(R.id.kpmm_tv_payinfo);
 			msg =   mContext.getString(R.string.kpmm_payinfo_one) 
 					+ mInfoArgs.productName 
 					+ mContext.getString(R.string.kpmm_payinfo_two) 
 					+ Double.parseDouble(mInfoArgs.money) + mContext.getString(R.string.kpmm_payinfo_three);
 			payInfo.setText(msg);
-			btn_pay_yes = (Button) rootView.findViewById(R.id.kpmm_btn_pay_yes);
-			btn_pay_no = (Button) rootView.findViewById(R.id.kpmm_btn_pay_no);
+			btn_pay_yes = rootView.findViewById(R.id.kpmm_btn_pay_yes);
+			btn_pay_no = rootView.findViewById(R.id.kpmm_btn_pay_no);
 			btn_pay_yes.setOnClickListener(this);
 			btn_pay_no.setOnClickListener(this);
 		} else if(R.layout.kpmm_wait_dlg == layoutID){
 			waitDlgShowing = true;
 		} else if(R.layout.kpmm_cancel_dlg == layoutID){
-			btn_cancel_back = (Button) rootView.findViewById(R.id.kpmm_btn_cancel_back);
-			btn_cancel_yes = (Button) rootView.findViewById(R.id.kpmm_btn_cancel_yes);
+			btn_cancel_back = rootView.findViewById(R.id.kpmm_btn_cancel_back);
+			btn_cancel_yes = rootView.findViewById(R.id.kpmm_btn_cancel_yes);
 			btn_cancel_back.setOnClickListener(this);
 			btn_cancel_yes.setOnClickListener(this);
 		} else if(R.layout.kpmm_paysuccess_dlg == layoutID){
-			btn_success_yes = (Button) rootView.findViewById(R.id.kpmm_btn_success_yes);
+			btn_success_yes = rootView.findViewById(R.id.kpmm_btn_success_yes);
 			btn_success_yes.setOnClickListener(this);
 		} else if(R.layout.kpmm_payfail_dlg == layoutID){
-			failInfo = (TextView) rootView.findViewById(R.id.kpmm_tv_failinfo);
+			failInfo = rootView.findViewById(R.id.kpmm_tv_failinfo);
 			msg =  mInfoArgs.payId.subSequence(0,12) + mContext.getString(R.string.kpmm_payfail_info);
 			failInfo.setText(msg);
-			btn_fail_yes = (Button) rootView.findViewById(R.id.kpmm_btn_fail_yes);
+			btn_fail_yes = rootView.findViewById(R.id.kpmm_btn_fail_yes);
 			btn_fail_yes.setOnClickListener(this);
 		}
 		mDlg.setCancelable(false);

@@ -110,15 +110,15 @@ public class KooDialog implements View.OnClickListener
 		{
 			// money must parse as a double or this throws. It prints in Double form, so "2" shows
 			// as "2.0".
-			payInfo = (TextView) root.findViewById(R.id.kpmm_tv_payinfo);
+			payInfo = root.findViewById(R.id.kpmm_tv_payinfo);
 			// 设置支付信息文本
 			payInfo.setText(mContext.getString(R.string.kpmm_payinfo_one) 
 					+ mInfoArgs.productName 
 					+ mContext.getString(R.string.kpmm_payinfo_two) 
 					+ Double.parseDouble(mInfoArgs.money)
 					+ mContext.getString(R.string.kpmm_payinfo_three));
-			btn_pay_yes = (Button) root.findViewById(R.id.kpmm_btn_pay_yes);
-			btn_pay_no = (Button) root.findViewById(R.id.kpmm_btn_pay_no);
+			btn_pay_yes = root.findViewById(R.id.kpmm_btn_pay_yes);
+			btn_pay_no = root.findViewById(R.id.kpmm_btn_pay_no);
 			
 			btn_pay_yes.setOnClickListener(this);
 			btn_pay_no.setOnClickListener(this);
@@ -129,25 +129,25 @@ public class KooDialog implements View.OnClickListener
 		} 
 		else if (R.layout.kpmm_cancel_dlg == layoutID)
 		{
-			btn_cancel_back = (Button) root.findViewById(R.id.kpmm_btn_cancel_back);
-			btn_cancel_yes = (Button) root.findViewById(R.id.kpmm_btn_cancel_yes);
+			btn_cancel_back = root.findViewById(R.id.kpmm_btn_cancel_back);
+			btn_cancel_yes = root.findViewById(R.id.kpmm_btn_cancel_yes);
 			btn_cancel_back.setOnClickListener(this);
 			btn_cancel_yes.setOnClickListener(this);
 		} 
 		else if (R.layout.kpmm_paysuccess_dlg == layoutID)
 		{
-			btn_success_yes = (Button) root.findViewById(R.id.kpmm_btn_success_yes);
+			btn_success_yes = root.findViewById(R.id.kpmm_btn_success_yes);
 			btn_success_yes.setOnClickListener(this);
 		} 
 		else if (R.layout.kpmm_payfail_dlg == layoutID)
 		{
-			failInfo = (TextView) root.findViewById(R.id.kpmm_tv_failinfo);
+			failInfo = root.findViewById(R.id.kpmm_tv_failinfo);
 			// payId needs at least 12 characters, or subSequence throws. Only the first 12 are
 			// shown.
 			failInfo
 					.setText(mInfoArgs.payId.subSequence(0, 12)
 							+ mContext.getString(R.string.kpmm_payfail_info));
-			btn_fail_yes = (Button) root.findViewById(R.id.kpmm_btn_fail_yes);
+			btn_fail_yes = root.findViewById(R.id.kpmm_btn_fail_yes);
 			btn_fail_yes.setOnClickListener(this);
 		}
 		// 不可点击返回键取消

@@ -77,13 +77,13 @@ public class PayDlg
     	{
     		cfg.loadLocal(mContext);
     	}
-		mMsgView_game_name=(TextView) root.findViewById(R.id.koopay_content_gamename);
+		mMsgView_game_name=root.findViewById(R.id.koopay_content_gamename);
 		mMsgView_game_name.setText(cfg.mGameName);
-		mMsgView_point_name=(TextView) root.findViewById(R.id.koopay_content_payinfo);
+		mMsgView_point_name=root.findViewById(R.id.koopay_content_payinfo);
 		mMsgView_point_name.setText(mContext.getString(R.string.koopay_alipay_buy)+mCharging.mContentPrimary +" "+
 				mCharging.mMoney+mContext.getString(R.string.koopay_alipay_RMB));
-		mMsgView_payment_explain=(TextView) root.findViewById(R.id.koopay_content_smspay);
-		mMsgView_point_explain=(TextView) root.findViewById(R.id.koopay_content_gift);
+		mMsgView_payment_explain=root.findViewById(R.id.koopay_content_smspay);
+		mMsgView_point_explain=root.findViewById(R.id.koopay_content_gift);
 
 		if(mCharging.mContentSecondary!=null&&!mCharging.mContentSecondary.equals(""))
 			mMsgView_point_explain.setText(mCharging.mContentSecondary);
@@ -91,8 +91,8 @@ public class PayDlg
 			mMsgView_point_explain.setVisibility(View.GONE);
 		
 		//Set button listener
-		mRecommend_payment=(Button)root.findViewById(R.id.koopay_sure_btn);
-		mOther_payment=(TextView)root.findViewById(R.id.koopay_other_text);
+		mRecommend_payment=root.findViewById(R.id.koopay_sure_btn);
+		mOther_payment=root.findViewById(R.id.koopay_other_text);
 		mRecommend_payment.setOnClickListener(mClickListener);
 		mOther_payment.setOnClickListener(mClickListener);
 		
