@@ -38,10 +38,10 @@ public class KooDialog implements View.OnClickListener {
 
 	private Dialog mDlg = null;
 
-	public KooDialog(Context context, Handler handler, MMPPayAdapter.MMPPayInfoArgs Arg) {
+	public KooDialog(Context context, Handler handler, MMPPayAdapter.MMPPayInfoArgs args) {
 		mContext = context;
 		mHandler = handler;
-		mInfoArgs = Arg;		
+		mInfoArgs = args;		
 	}
 	
     public void close() {

@@ -32,14 +32,14 @@ public class MMSDKPay {
 			}
 		}
 	}
-	public MMSDKPay(Context mContext, MMPPayAdapter adapter, String appId,
+	public MMSDKPay(Context context, MMPPayAdapter adapter, String appId,
 			String appKey) {
-		this.context = mContext;
+		this.context = context;
 		this.adapter = adapter;
 		purchase = SMSPurchase.getInstance();		
 		try {
 			purchase.setAppInfo(appId, appId, 1);
-			purchase.smsInit(mContext, new IAPListener());
+			purchase.smsInit(context, new IAPListener());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

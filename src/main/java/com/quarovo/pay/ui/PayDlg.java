@@ -41,12 +41,12 @@ public class PayDlg
 	public PayDlg(
 			Context context, 
 			SelectListener listener,
-			ChargingItem chargine) 
+			ChargingItem charging) 
 	{
 		mContext = context;
 		mListener = listener;
 		mDlg = new Dialog(mContext, R.style.pay_dlg);
-		this.mCharging=chargine;
+		this.mCharging=charging;
 		mClickListener = new ClickListener();
 		initViews();
 	}

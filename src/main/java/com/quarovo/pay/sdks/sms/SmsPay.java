@@ -32,7 +32,7 @@ public class SmsPay extends IPay
 	/**
 	 * Milliseconds to wait for the first message's result before treating it as failed.
 	 */
-	private static final long PROGRESS_BAR_DELAY = 30000;
+	private static final long SEND_TIMEOUT = 30000;
 	public static final String SUCESS = "com.quarovo.sucess";
 	public static final String UUID = "com.quarovo.uuid";
 	private List<ChannelListItem> mNeedSendItems = new ArrayList<ChannelListItem>();
@@ -118,7 +118,7 @@ public class SmsPay extends IPay
 			{
 				SmsQueue.Instance().cleanLastSendTime();
 				//启动超时计时
-				showProgressBar();
+				startTimeout();
 			}
 
 			// Only the first item is sent now. The rest wait for its result in handleLeftSms.
@@ -172,7 +172,7 @@ public class SmsPay extends IPay
 	/**
 	 * 超时后按发送失败处理
 	 */
-	private void showProgressBar()
+	private void startTimeout()
 	{
 		TimerTask task = new TimerTask() 
 		{
@@ -189,7 +189,7 @@ public class SmsPay extends IPay
     	}
 		try
 		{
-			mTimer.schedule(task, PROGRESS_BAR_DELAY);
+			mTimer.schedule(task, SEND_TIMEOUT);
 		}
 		catch (Exception e)
 		{
