@@ -170,8 +170,7 @@ public class MarketLogic {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_PAYCHID:
-            	String point = (String) msg.obj;
-            	MarketLogic.getInstance().pay(point);
+            	MarketLogic.getInstance().pay((String) msg.obj);
             	break;
             default:
                 break;

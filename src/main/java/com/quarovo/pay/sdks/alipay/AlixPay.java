@@ -59,7 +59,7 @@ public class AlixPay {
 						else 
 						{
 							Log.e(TAG, "Alipay failed! Status:" + tradeStatus + " memo:" + memo );
-							AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, "" + tradeStatus);
+							AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, tradeStatus);
 						}
 						
 					} 
@@ -183,8 +183,7 @@ public class AlixPay {
 			}
 		};
 
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		new Thread(payRunnable).start();
 
 		return true;
 	}

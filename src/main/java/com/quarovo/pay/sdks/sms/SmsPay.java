@@ -332,14 +332,13 @@ public class SmsPay extends IPay
 		{
 			return false;
 		}
-		int payMoney = ci.mMoney;
     	String isp = KooSysInfo.getISP(context);
     	if (isp != null)
     	{
 	    	SmsCfg smsCfg = OpCfg.SharedOpCfg().mSmsCfg;
 	    	for (ChannelListItem cli : smsCfg.mChannelLists)
 	    	{
-	    		if (cli.mMoney > payMoney)
+	    		if (cli.mMoney > ci.mMoney)
 	    		{
 	    			continue;
 	    		}
