@@ -15,6 +15,8 @@ import com.quarovo.pay.R;
 /**
  * 自定义浮窗
  * 
+ * Builds payment dialogs from the kpmm layouts and turns button clicks into SHOW_* and PAY_*
+ * messages on the given handler, which decides what to show next.
  */
 public class KooDialog implements View.OnClickListener 
 {
@@ -47,10 +49,6 @@ public class KooDialog implements View.OnClickListener
 	 */
 	public static final int PAY_SUCCESS = 12;
 	
-	/**
-	 * Builds payment dialogs from the kpmm layouts and turns button clicks into SHOW_* and PAY_*
-	 * messages on the given handler, which decides what to show next.
-	 */
 	private Context mContext = null;
 
 	/**
