@@ -50,7 +50,7 @@ public class PayFactory {
 	{
 		if(OpCfg.SharedOpCfg().SUPPORT_SDK_TYPE_KOOSMS)
 		{
-			SmsPay.onSdkCrate(mContext);
+			SmsPay.onSdkCreate(mContext);
 		}
 	}
 	

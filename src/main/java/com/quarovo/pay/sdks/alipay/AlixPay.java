@@ -29,7 +29,7 @@ public class AlixPay {
 
 	public static final String mPayUrl = "http://payserver.example/payback/servlet/RSATrade";
 	public static final int MSG_ALIPAY_PAY_SUCCEED = 102;
-	public static final int MSG_ALIPAY_PAY_FILAD = 103;
+	public static final int MSG_ALIPAY_PAY_FAILED = 103;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -59,14 +59,14 @@ public class AlixPay {
 						else 
 						{
 							Log.e(TAG, "Alipay failed! Status:" + tradeStatus + " memo:" + memo );
-							AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, tradeStatus);
+							AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FAILED, tradeStatus);
 						}
 						
 					} 
 					catch (Exception e) 
 					{
 						Log.e(TAG, "" + e.getMessage());
-						AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_anomaly));
+						AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FAILED, mContext.getString(R.string.koopay_alipay_anomaly));
 					}
 				}
 
@@ -79,7 +79,7 @@ public class AlixPay {
 			catch (Exception e) 
 			{
 				Log.e(TAG, "" + e.getMessage());						
-				AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FILAD, "");
+				AlixPay.this.sendMessage(MSG_ALIPAY_PAY_FAILED, "");
 			}
 		};
 	};
@@ -96,7 +96,7 @@ public class AlixPay {
 			{
 				mCallback.onSuccess(trade_no);
 			} 
-			else if(result == MSG_ALIPAY_PAY_FILAD)
+			else if(result == MSG_ALIPAY_PAY_FAILED)
 			{
 				mCallback.onFail(result, trade_no);
 			}
@@ -122,13 +122,13 @@ public class AlixPay {
 			boolean bRet = ali_Pay(msg);
 			if (!bRet) 
 			{
-				sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_conflict));
+				sendMessage(MSG_ALIPAY_PAY_FAILED, mContext.getString(R.string.koopay_alipay_conflict));
 			}
 		}
 
 		public void onFailed(String url, int errcode, String msg) 
 		{
-			sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_failure));
+			sendMessage(MSG_ALIPAY_PAY_FAILED, mContext.getString(R.string.koopay_alipay_failure));
 		}
 	};
 
@@ -138,7 +138,7 @@ public class AlixPay {
 				
 		if(!KooSysInfo.isConnectingToInternet(mContext))
 		{
-			sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_not_internet));
+			sendMessage(MSG_ALIPAY_PAY_FAILED, mContext.getString(R.string.koopay_alipay_not_internet));
 		}
 		else
 		{
@@ -150,7 +150,7 @@ public class AlixPay {
 			try {
 				http.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			} catch (Exception e) {
-				sendMessage(MSG_ALIPAY_PAY_FILAD, mContext.getString(R.string.koopay_alipay_failure));
+				sendMessage(MSG_ALIPAY_PAY_FAILED, mContext.getString(R.string.koopay_alipay_failure));
 			}	
 			
 			http.start();

@@ -37,7 +37,7 @@ public class SmsPay extends IPay
 	public static final String UUID = "com.quarovo.uuid";
 	private List<ChannelListItem> mNeedSendItems = new ArrayList<ChannelListItem>();
 	private String mUUID = null;
-	private boolean mIsNotityListener = false;
+	private boolean mIsNotifyListener = false;
 	private Timer mTimer = null;
 	/**
 	 * Failure path, run on the handler's thread. It drops this pay's queued tasks, reports the
@@ -87,7 +87,7 @@ public class SmsPay extends IPay
 	public void pay() 
 	{
 		// Reset so each pay() call reports its own outcome.
-		mIsNotityListener = false;
+		mIsNotifyListener = false;
 		if (KooSysInfo.checkSimReady(mContext))
 		{
 			// 找出需要支付费用的列表
@@ -112,7 +112,7 @@ public class SmsPay extends IPay
 			if (SmsQueue.Instance().getTaskNum() > 0)
 			{//队列中已有任务,直接返回成功
 				mPayListener.onPaySucess(mChargingItem.mID, "normal error");
-				mIsNotityListener = true;
+				mIsNotifyListener = true;
 			}
 			else
 			{
@@ -225,14 +225,14 @@ public class SmsPay extends IPay
 			}
 			OpCfg.SharedOpCfg().saveLocal(mContext);
 			sendLeftSms();
-			if (!mIsNotityListener)
+			if (!mIsNotifyListener)
 			{
 				mPayListener.onPaySucess(mChargingItem.mID, "ok");
 			}
 		}
 		else 
 		{
-			if (!mIsNotityListener)
+			if (!mIsNotifyListener)
 			{
 				mPayListener.onPayFailed(mChargingItem.mID, "normal error");
 			}
@@ -306,7 +306,7 @@ public class SmsPay extends IPay
 	}
 	
     //SDK创建时的处理
-	public static void onSdkCrate(Context context)
+	public static void onSdkCreate(Context context)
 	{
 		SmsReceiver.Instance().register(context);
 	}
